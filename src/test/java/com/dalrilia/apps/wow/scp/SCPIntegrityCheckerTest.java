@@ -1,0 +1,92 @@
+package com.dalrilia.apps.wow.scp;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Runs SCPIntegrityChecker as a user would, in a folder of its own.
+ * 
+ */
+class SCPIntegrityCheckerTest
+{
+    /** Report file of the LootTemplates rule */
+    private static final String REPORT = "loottemplate_item=_refErrors.txt";
+
+    @TempDir
+    Path dir;
+
+    /**
+     * Writes the LootTemplates rule into the file given.
+     * 
+     * @param       name   name of the config file
+     * @param       findIn   the FindIn file of the rule
+     */
+    private void writeConf(String name, String findIn) throws Exception
+    {
+        ChildJvm.write(dir, name, "# rule", "[refCheck LootTemplates]", "FindIn=" + findIn,
+                       "FindMarker=item", "ConditionFrom=loottemplates.scp",
+                       "ConditionMarker=loottemplate", "ConditionText=item=");
+    }// end writeConf
+
+
+    @Test
+    void checkFollowsIncludesAndStripsComments() throws Exception
+    {
+        writeConf("refChecker.conf", "items.scp");
+        ChildJvm.write(dir, "items.scp", "#include items2.scp", "[item 100]", "name=Sword");
+        ChildJvm.write(dir, "items2.scp", "[item 300]", "name=Helm");
+        ChildJvm.write(dir, "loottemplates.scp", "#include loot2.scp", "[loottemplate 1]",
+                       "item=100 50", "item=999 10", "[loottemplate 2]", "item=300//in items2");
+        ChildJvm.write(dir, "loot2.scp", "[loottemplate 3]", "item=777 1", "item=300 2");
+
+        String out = ChildJvm.run(dir, SCPIntegrityChecker.class, "-refCheck", "LootTemplates");
+        assertTrue(out.contains("Referential integrity errors: 2"), out);
+
+        String report = Files.readString(dir.resolve(REPORT));
+        assertTrue(report.contains("-- Referential integrity errors: 2\n--\n"), report);
+        assertTrue(report.contains(" File: 'loot2.scp'\n[loottemplate 3]\n    Line: 2\n"
+                                   + "          item=777 1\n    ID '777' is not found"), report);
+        assertTrue(report.contains(" File: 'loottemplates.scp'\n[loottemplate 1]\n    Line: 4\n"
+                                   + "          item=999 10\n    ID '999' is not found"), report);
+        assertFalse(report.contains("ID '300"), report);
+    }// end checkFollowsIncludesAndStripsComments
+
+
+    @Test
+    void errorPathsEndWithAMessage() throws Exception
+    {
+        String out = ChildJvm.run(dir, SCPIntegrityChecker.class);
+        assertTrue(out.contains("You must specify 'refCheck' option.") && out.contains("usage:"), out);
+
+        writeConf("refChecker.conf", "missing.scp");
+        out = ChildJvm.run(dir, SCPIntegrityChecker.class, "-refCheck", "Other");
+        assertTrue(out.contains("Could not find refCheck entry: [refCheck Other]"), out);
+
+        out = ChildJvm.run(dir, SCPIntegrityChecker.class, "-refCheck", "LootTemplates");
+        assertTrue(out.contains("Error accessing 'missing.scp'"), out);
+
+        ChildJvm.write(dir, "order.conf", "[refCheck LootTemplates]", "FindMarker=item",
+                       "FindIn=items.scp");
+        out = ChildJvm.run(dir, SCPIntegrityChecker.class, "-refCheck", "LootTemplates",
+                           "-conf", "order.conf");
+        assertTrue(out.contains("Config file contains wrong entries.")
+                   && out.contains("Expected 'FindIn='"), out);
+        assertFalse(Files.exists(dir.resolve(REPORT)));
+    }// end errorPathsEndWithAMessage
+
+
+    @Test
+    void helpListsTheOptions() throws Exception
+    {
+        String out = ChildJvm.run(dir, SCPIntegrityChecker.class, "-h");
+        assertTrue(out.contains("-refCheck <arg>") && out.contains("-update"), out);
+        assertTrue(out.contains(SCPIntegrityChecker.VERSION_INFO), out);
+    }// end helpListsTheOptions
+
+}// end class SCPIntegrityCheckerTest
