@@ -882,6 +882,7 @@ public class SCPIntegrityChecker
                 }
             }
             brVInfo.close();
+            System.out.println("New version available: " + versionTXT + "\n" + sbuVInfo);
             
             // Now download the update file
             File thisFile = null;

@@ -62,7 +62,8 @@ class SCPIntegrityCheckerTest
     void errorPathsEndWithAMessage() throws Exception
     {
         String out = ChildJvm.run(dir, SCPIntegrityChecker.class);
-        assertTrue(out.contains("You must specify 'refCheck' option.") && out.contains("usage:"), out);
+        assertTrue(out.contains("You must specify 'refCheck' option.")
+                   && out.contains("usage:"), out);
 
         writeConf("refChecker.conf", "missing.scp");
         out = ChildJvm.run(dir, SCPIntegrityChecker.class, "-refCheck", "Other");
@@ -88,5 +89,35 @@ class SCPIntegrityCheckerTest
         assertTrue(out.contains("-refCheck <arg>") && out.contains("-update"), out);
         assertTrue(out.contains(SCPIntegrityChecker.VERSION_INFO), out);
     }// end helpListsTheOptions
+
+
+    @Test
+    void updateDownloadsOnlyANewerVersion() throws Exception
+    {
+        Path site = Files.createDirectory(dir.resolve("site"));
+        String props = "scpcheckref_update.properties";
+        ChildJvm.write(dir, props, "checkupdate=" + site.resolve("update.txt").toUri(),
+                       "visitsite=http://localhost/",
+                       "versioninfo=" + site.resolve("info.txt").toUri());
+        ChildJvm.write(site, "info.txt", ">> new <<", "- faster", "---", ">> old <<", "- older");
+        ChildJvm.write(site, "new.jar", "new build");
+
+        ChildJvm.write(site, "update.txt", ">> new <<", site.resolve("new.jar").toUri().toString());
+        String out = ChildJvm.run(dir, SCPIntegrityChecker.class, "-update");
+        assertTrue(out.contains(">> new <<\n- faster\n") && !out.contains("- older"), out);
+        assertTrue(Files.readString(dir.resolve("new.jar")).equals("new build\n"), out);
+
+        Files.delete(dir.resolve("new.jar"));
+        ChildJvm.write(site, "update.txt", SCPIntegrityChecker.VERSION_INFO,
+                       site.resolve("new.jar").toUri().toString());
+        out = ChildJvm.run(dir, SCPIntegrityChecker.class, "-update");
+        assertTrue(out.contains("You are using the latest version"), out);
+        assertFalse(Files.exists(dir.resolve("new.jar")));
+
+        ChildJvm.write(dir, props, "visitsite=http://localhost/");
+        out = ChildJvm.run(dir, SCPIntegrityChecker.class, "-update");
+        assertTrue(out.contains("Could not find update information: checkupdate")
+                   && out.contains("Parameter missing inside '" + props + "'"), out);
+    }// end updateDownloadsOnlyANewerVersion
 
 }// end class SCPIntegrityCheckerTest
