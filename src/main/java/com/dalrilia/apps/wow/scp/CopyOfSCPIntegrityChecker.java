@@ -205,6 +205,9 @@ public class CopyOfSCPIntegrityChecker {
                           System.err.println( ex.getMessage() );
                           System.exit(0);
                  }
+                 
+                 // a from file given by -condFrom replaces the key 'ConditionFrom' of the config file
+                 if ( paramCondFrom.length() > 0 ) checkConditionFrom = paramCondFrom;
 
                  
                  // in order to get the reference values we load all keys to an ArrayList
@@ -297,9 +300,8 @@ public class CopyOfSCPIntegrityChecker {
                  // Integer arithmetic: the multiply happens first, then the division truncates.
                  // For example, 2500 records give 250 per step. Under 10 records this is 0, and
                  // numProcessed (at least 1) never equals it, so no progress is printed. With 25
-                 // records the step is 2, so the labels run 10, 20, … up to 120.
+                 // records the step is 2, so the labels run 8, 16, … up to 96.
                  int xyPercent = (numFrom * showPercentage/100); // number of records per progress step
-                 int percentageFinished = showPercentage;
                  System.out.print( "finished in %: " );
                  BufferedReader myFR = null;
                  try {
@@ -330,13 +332,12 @@ public class CopyOfSCPIntegrityChecker {
                                          ++numProcessed;
                                          ++numTotal;
                                          // Resets the per-step counter, so a progress label is
-                                         // printed every xyPercent headers. The labels increase by
-                                         // showPercentage each time.
+                                         // printed every xyPercent headers. Each label is the share
+                                         // of the numFrom records processed so far.
                                          if (numProcessed == xyPercent) {
                                                  numProcessed = 0;
-                                                 System.out.print(percentageFinished);
+                                                 System.out.print(numTotal * 100 / numFrom);
                                                  System.out.print(" # (" + numTotal + ") ");
-                                                 percentageFinished = percentageFinished + showPercentage;
                                          }
                                          
                                          //inside the node, now search for the chosen statement
