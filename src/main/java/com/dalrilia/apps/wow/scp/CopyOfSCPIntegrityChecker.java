@@ -166,8 +166,8 @@ public class CopyOfSCPIntegrityChecker {
                                  ++lineCounter;
                                  
                                  // we search our marker
-                                 // '[refCheck <paramRefCheck>'
-                                 if ( readLine.startsWith("[refCheck " + paramRefCheck) ) {
+                                 // '[refCheck <paramRefCheck>]'
+                                 if ( readLine.startsWith("[refCheck " + paramRefCheck + "]") ) {
                                          refCheckFound = true;
                                          
                                          // The five keys must follow the header in exactly this
@@ -318,8 +318,6 @@ public class CopyOfSCPIntegrityChecker {
                          // we use the 'mark' and 'reset' functions to step back before the next marker
                          while ( (readLine = myFR.readLine()) != null ) {
                                  // Trimmed, so indented headers still match the startsWith test.
-                                 // Header lines inside a node are checked untrimmed in the inner
-                                 // loop.
                                  readLine = readLine.trim(); // trim the line, so the line startsWith works
                                  ++lineCounter;
                                  
@@ -343,8 +341,8 @@ public class CopyOfSCPIntegrityChecker {
                                          //inside the node, now search for the chosen statement
                                          myFR.mark(8192); // store the current position to file, so we can reset
                                          while ( (readLine = myFR.readLine()) != null ) {
-                                                 // we quit early if there is a next marker (it can happen)
-                                                 if ( readLine.startsWith( "[" + checkConditionMarker) ) {
+                                                 // we quit early if there is a next node (it can happen)
+                                                 if ( readLine.trim().startsWith( "[" ) ) {
                                                          // Steps back to just before the next header, so the
                                                          // outer loop processes it as a new node instead of
                                                          // skipping it. Without the reset, consecutive nodes
@@ -407,7 +405,9 @@ public class CopyOfSCPIntegrityChecker {
                          myBW.close();
 
                  } catch (Exception ex) {
-                         ex.printStackTrace();
+                         System.err.println( "Error accessing '" + checkConditionFrom + "'" );
+                         System.err.println( ex.getMessage() );
+                         System.exit(0);
                  }
         
                  // write the header into 'errorFile' and append the collected errors
@@ -428,7 +428,9 @@ public class CopyOfSCPIntegrityChecker {
                          // before the errors are appended after it.
                          appendToFile(tmpFile, errorFile);
                  } catch (Exception ex) {
-                         ex.printStackTrace();
+                         System.err.println( "Error writing '" + errorFile + "'" );
+                         System.err.println( ex.getMessage() );
+                         System.exit(0);
                  }         
              
                  
@@ -608,7 +610,7 @@ public class CopyOfSCPIntegrityChecker {
                         }
 
                         // new marker found
-                        if ( line.startsWith("[" + parFindMarker) ) {
+                        if ( line.startsWith("[" + parFindMarker + " ") ) {
                                 ++numOfEntries;
                                 // we need to add the id of the marker to the list of found values
                                 // because this is used later to compare the obtained reference in the

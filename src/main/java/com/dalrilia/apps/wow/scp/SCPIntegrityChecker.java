@@ -150,7 +150,7 @@ public class SCPIntegrityChecker
 
             while ((readLine = bwrIn.readLine()) != null) {
                 lineCounter++;
-                if (readLine.startsWith("[refCheck " + paramRefCheck)) {
+                if (readLine.startsWith("[refCheck " + paramRefCheck + "]")) {
                     refCheckFound = true;
                     // file to search in
                     readLine = readConfigFile(bwrIn, FIND_IN, lineCounter);
@@ -284,7 +284,9 @@ public class SCPIntegrityChecker
 
             appendToFile(tmpFile, errorFile);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            System.err.println("Error writing '" + errorFile + "'");
+            System.err.println(ex.getMessage());
+            System.exit(0);
         }
         System.out.println("");        
 
@@ -480,7 +482,7 @@ public class SCPIntegrityChecker
                 numOfEntries += determineNumberOfRecords(includeFile, parFindMarker, parIDs);
             }
 
-            if (line.startsWith("[" + parFindMarker)) {
+            if (line.startsWith("[" + parFindMarker + " ")) {
                 // increase number of records
                 numOfEntries++;
                 // this is a record
@@ -661,10 +663,10 @@ public class SCPIntegrityChecker
                     myFR.mark(8192);
                     // read the subsequent lines
                     while ((readLine = myFR.readLine()) != null) {
-                        // if the current line starts with '['
+                        // if the current line starts with '[' or is an #include
                         // then we need to exit the loop and continue
                         // checking the next entry
-                        if (readLine.startsWith("[" + checkConditionMarker) == true) {
+                        if (readLine.trim().startsWith("[") || readLine.trim().startsWith("#include ")) {
                             // Reset to previous saved position
                             myFR.reset();
                             
@@ -725,7 +727,9 @@ public class SCPIntegrityChecker
             myFR.close();
 
         } catch (Exception ex) {
-            ex.printStackTrace();
+            System.err.println("Error accessing '" + parCheckConditionFrom + "'");
+            System.err.println(ex.getMessage());
+            System.exit(0);
         } // end try
         
         // give back the result

@@ -26,7 +26,8 @@ class CopyOfSCPIntegrityCheckerTest
     {
         ChildJvm.write(dir, "refChecker.conf", "[refCheck LootTemplates]", "FindIn=items.scp",
                        "FindMarker=item", "ConditionFrom=loottemplates.scp",
-                       "ConditionMarker=loottemplate", "ConditionText=item=");
+                       "ConditionMarker=loottemplate", "ConditionText=item=",
+                       "[refCheck LootTemplatesOld]", "FindIn=old.scp");
         ChildJvm.write(dir, "items.scp", "[item 100]", "name=Sword");
     }// end writeConfAndItems
 
@@ -35,16 +36,17 @@ class CopyOfSCPIntegrityCheckerTest
     void condFromReplacesTheConfigFileAndVerbosePrintsErrors() throws Exception
     {
         ChildJvm.write(dir, "loottemplates.scp", "[loottemplate 1]", "item=555 1");
-        ChildJvm.write(dir, "loot2.scp", "[loottemplate 7]", "item=100 5", "item=777 1");
+        ChildJvm.write(dir, "loot2.scp", "[loottemplate 7]", "item=100 5", " [loottemplate 8]",
+                       "item=777 1");
 
         String out = ChildJvm.run(dir, CopyOfSCPIntegrityChecker.class, "-refCheck",
                                   "LootTemplates", "-condFrom", "loot2.scp", "-v");
-        assertTrue(out.contains("[loottemplate 7]\n    Line: 3\n          item=777 1\n"
+        assertTrue(out.contains("[loottemplate 8]\n    Line: 4\n          item=777 1\n"
                                 + "    ID '777' is not found inside 'items.scp'"), out);
 
         String report = Files.readString(dir.resolve("loottemplate_item=_refErrors.txt"));
         assertTrue(report.contains("-- Referential integrity errors: 1\n"), report);
-        assertTrue(report.contains("[loottemplate 7]\n    Line: 3\n"), report);
+        assertTrue(report.contains("[loottemplate 8]\n    Line: 4\n"), report);
         assertFalse(report.contains("555"), report);
     }// end condFromReplacesTheConfigFileAndVerbosePrintsErrors
 

@@ -31,7 +31,8 @@ class SCPIntegrityCheckerTest
     {
         ChildJvm.write(dir, name, "# rule", "[refCheck LootTemplates]", "FindIn=" + findIn,
                        "FindMarker=item", "ConditionFrom=loottemplates.scp",
-                       "ConditionMarker=loottemplate", "ConditionText=item=");
+                       "ConditionMarker=loottemplate", "ConditionText=item=",
+                       "[refCheck LootTemplatesOld]", "FindIn=old.scp");
     }// end writeConf
 
 
@@ -41,8 +42,8 @@ class SCPIntegrityCheckerTest
         writeConf("refChecker.conf", "items.scp");
         ChildJvm.write(dir, "items.scp", "#include items2.scp", "[item 100]", "name=Sword");
         ChildJvm.write(dir, "items2.scp", "[item 300]", "name=Helm");
-        ChildJvm.write(dir, "loottemplates.scp", "#include loot2.scp", "[loottemplate 1]",
-                       "item=100 50", "item=999 10", "[loottemplate 2]", "item=300//in items2");
+        ChildJvm.write(dir, "loottemplates.scp", "[loottemplate 1]", "item=100 50", "item=999 10",
+                       "#include loot2.scp", "[loottemplate 2]", "item=300//in items2");
         ChildJvm.write(dir, "loot2.scp", "[loottemplate 3]", "item=777 1", "item=300 2");
 
         String out = ChildJvm.run(dir, SCPIntegrityChecker.class, "-refCheck", "LootTemplates");
@@ -52,7 +53,7 @@ class SCPIntegrityCheckerTest
         assertTrue(report.contains("-- Referential integrity errors: 2\n--\n"), report);
         assertTrue(report.contains(" File: 'loot2.scp'\n[loottemplate 3]\n    Line: 2\n"
                                    + "          item=777 1\n    ID '777' is not found"), report);
-        assertTrue(report.contains(" File: 'loottemplates.scp'\n[loottemplate 1]\n    Line: 4\n"
+        assertTrue(report.contains(" File: 'loottemplates.scp'\n[loottemplate 1]\n    Line: 3\n"
                                    + "          item=999 10\n    ID '999' is not found"), report);
         assertFalse(report.contains("ID '300"), report);
     }// end checkFollowsIncludesAndStripsComments
