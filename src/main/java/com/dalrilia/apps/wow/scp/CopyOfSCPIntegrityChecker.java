@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Vector;
 
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.CommandLineParser;
@@ -211,7 +210,6 @@ public class CopyOfSCPIntegrityChecker {
 
                  
                  // in order to get the reference values we load all keys to an ArrayList
-                 Vector vecFindIn = null;
                  int numRecords = 0;
                  ArrayList alMarkerIDs = new ArrayList();
                  try {

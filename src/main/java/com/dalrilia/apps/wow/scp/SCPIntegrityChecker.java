@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Properties;
-import java.util.Vector;
 
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.CommandLineParser;
@@ -193,8 +192,6 @@ public class SCPIntegrityChecker
         // process
         //-------------------------------------------------------------------//
         
-        Vector vecFindIn = null;
-
         //-------------------------------------------------------------------//        
         // determine the number of records 
         // if there are any markers in the main file
@@ -612,7 +609,6 @@ public class SCPIntegrityChecker
         // status information
         int showPercentage = 10;
         int xyPercent = ((numFrom * showPercentage) / 100);
-        int percentageFinished = showPercentage;
         
         if (parParent != null) {
             System.out.println("Reading #include: '" + parCheckConditionFrom + "'+ - from '" + parParent + "'");
@@ -766,8 +762,6 @@ public class SCPIntegrityChecker
         
         // the result string
         String retID = "";
-        // exit flag, of the current '/' is not followed by '/'
-        boolean bExit = false;
 
         // end position for loop
         int iIndex = parString.length() - 1;
@@ -801,11 +795,10 @@ public class SCPIntegrityChecker
     private void checkForUpdate()
     {
         Properties dbProps = null;
-        String filName = PROPS_CHECK_UPDATE;
         
         // Read the properties
         try {
-            dbProps = ReadPropertiesFile.readProperties(filName);
+            dbProps = ReadPropertiesFile.readProperties(PROPS_CHECK_UPDATE);
         } catch (Exception ex) {
             System.err.println("Error reading properties file for update.");
             return;
@@ -835,7 +828,6 @@ public class SCPIntegrityChecker
         BufferedReader in;
         try {
             urlUpdScript = new URL(updFile);
-            in = null;
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
             return;
